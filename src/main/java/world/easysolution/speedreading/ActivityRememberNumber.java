@@ -1,0 +1,6 @@
+package world.easysolution.speedreading;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ActivityRememberNumber extends AppCompatActivity {
+}
