@@ -352,13 +352,13 @@ public class ActivitySpeedMeter extends AppCompatActivity {
                 // holding at least six different entries.
                 while (answers.size() < 6) {
                     String token = answerList.get(generator.nextInt(answerList.size()));
-                    if (!answers.contains(token)) {
+                    if (!answers.contains(token) && !token.equals(questions.get(questions.size() - 1))) {
                         answers.add(token);
                     }
                 }
                 rightAnswerIndex = generator.nextInt(answers.size());
-                // The right answer is the last word shown. It replaces a random slot, and may
-                // duplicate another button's text if that word was also picked as a decoy.
+                // The right answer is the last word shown. It replaces a random slot; decoys never
+                // hold that word, so it stands on one button only.
                 answers.set(rightAnswerIndex, questions.get(questions.size() - 1));
 
                 for (int i = 0; i < answers.size(); i++) {
