@@ -159,6 +159,9 @@ public abstract class ActivityTraining extends AppCompatActivity {
     private Runnable timerProgressbarRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             // One step every 30 ms fills the ring in about three seconds.
             progressBar.setProgress(progressBar.getProgress() + 1);
             if (progressBar.getProgress() < 100) {
@@ -170,6 +173,9 @@ public abstract class ActivityTraining extends AppCompatActivity {
     private Runnable timerGameRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             showTime(getElapsedSeconds());
             if (!gameStop) {
                 handler.postDelayed(this, 100);
