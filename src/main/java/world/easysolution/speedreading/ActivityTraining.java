@@ -3,6 +3,7 @@ package world.easysolution.speedreading;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -11,6 +12,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -18,6 +22,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import world.easysolution.speedreading.utils.Banner;
 import world.easysolution.speedreading.utils.FlurryUtils;
@@ -37,6 +44,11 @@ public abstract class ActivityTraining extends AppCompatActivity {
     private long startTime = 0;
     private boolean alreadyPrepare = false;
     protected boolean gameStop = false;
+    /**
+     * The buttons to find, and those found so far, in a training built with addButton.
+     */
+    private int rightButtonCount = 0;
+    private List<View> foundButtons = new ArrayList<View>();
     /**
      * Every timer of the training posts to this handler, so onPause can drop them all at once.
      */
@@ -257,6 +269,47 @@ public abstract class ActivityTraining extends AppCompatActivity {
         });
         builder.setCancelable(false);
         builder.create().show();
+    }
+
+    /**
+     * Adds a row to the card; the buttons of a row share its width equally.
+     */
+    protected LinearLayout addRow(LinearLayout card) {
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        card.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return row;
+    }
+
+    /**
+     * Adds a button to find, or one to leave alone. A tap marks the first green and the second
+     * red; once every button to find is found, the training is won.
+     */
+    protected Button addButton(LinearLayout row, String text, final boolean right) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setAllCaps(false);
+        button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        if (right) {
+            rightButtonCount++;
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (gameStop) {
+                    return;
+                }
+                v.setBackgroundColor(right ? Color.GREEN : Color.RED);
+                if (right && !foundButtons.contains(v)) {
+                    foundButtons.add(v);
+                    if (foundButtons.size() == rightButtonCount) {
+                        showWinDialog(getElapsedSeconds());
+                    }
+                }
+            }
+        });
+        row.addView(button);
+        return button;
     }
 
     /**
