@@ -36,7 +36,7 @@ public class ActivityGreenPointTest {
         ShadowAlertDialog.reset();
         activity = Robolectric.buildActivity(ActivityGreenPoint.class, restart).setup().get();
         activity.onWindowFocusChanged(true);
-        Trainings.idle(3100);
+        Trainings.countDown(activity);
         tvTime = activity.findViewById(R.id.tvTime);
         assertEquals("01:00", tvTime.getText().toString());
         Trainings.idle(30000);

@@ -146,7 +146,7 @@ public class ActivityShulteTest {
         org.robolectric.shadows.ShadowAlertDialog.reset();
         ActivityShulte again = Robolectric.buildActivity(ActivityShulte.class, restart).setup().get();
         again.onWindowFocusChanged(true);
-        Trainings.idle(3100);
+        Trainings.countDown(again);
         assertEquals(List.of("A", "B", "C", "D", "E", "F", "G", "H", "I"), solve(again));
         assertFalse(Trainings.message(Trainings.latestDialog()).contains(again.getString(R.string.last_record)));
         assertEquals(9, Settings.getShulteResult(context));

@@ -44,9 +44,16 @@ final class Trainings {
         ActivityController<T> controller = Robolectric.buildActivity(trainingClass, intent).setup();
         controller.windowFocusChanged(true);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.containerForPrepare).getVisibility());
-        idle(3100);
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.containerForWork).getVisibility());
+        countDown(controller.get());
         return controller.get();
+    }
+
+    /** Runs the looper's clock until the countdown ring, about three seconds long, is full. */
+    static void countDown(Activity training) {
+        for (int i = 0; i < 40 && training.findViewById(R.id.containerForWork).getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        assertEquals(View.VISIBLE, training.findViewById(R.id.containerForWork).getVisibility());
     }
 
     static void idle(long millis) {
