@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import world.easysolution.speedreading.utils.Settings;
 
@@ -33,10 +31,7 @@ public class ActivityGreenPointTest {
         shadowOf(Trainings.latestDialog()).clickOnItem(0);
         assertEquals(1, Settings.getGreenPointTime(activity));
         Intent restart = shadowOf(activity).getNextStartedActivity();
-        ShadowAlertDialog.reset();
-        activity = Robolectric.buildActivity(ActivityGreenPoint.class, restart).setup().get();
-        activity.onWindowFocusChanged(true);
-        Trainings.countDown(activity);
+        activity = Trainings.start(ActivityGreenPoint.class, restart);
         tvTime = activity.findViewById(R.id.tvTime);
         assertEquals("01:00", tvTime.getText().toString());
         Trainings.idle(30000);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -143,10 +142,7 @@ public class ActivityShulteTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
 
-        org.robolectric.shadows.ShadowAlertDialog.reset();
-        ActivityShulte again = Robolectric.buildActivity(ActivityShulte.class, restart).setup().get();
-        again.onWindowFocusChanged(true);
-        Trainings.countDown(again);
+        ActivityShulte again = Trainings.start(ActivityShulte.class, restart);
         assertEquals(List.of("A", "B", "C", "D", "E", "F", "G", "H", "I"), solve(again));
         assertFalse(Trainings.message(Trainings.latestDialog()).contains(again.getString(R.string.last_record)));
         assertEquals(9, Settings.getShulteResult(context));

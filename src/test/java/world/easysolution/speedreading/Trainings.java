@@ -36,24 +36,28 @@ final class Trainings {
     static <T extends Activity> T startFromMenu(int buttonId, Class<T> trainingClass) {
         // Test devices skip the analytics posts, so no test reaches for the network.
         FlurryUtils.LogAndroidId(RuntimeEnvironment.getApplication(), true);
-        ShadowAlertDialog.reset();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(buttonId).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(trainingClass.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(trainingClass, intent).setup();
-        controller.windowFocusChanged(true);
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.containerForPrepare).getVisibility());
-        countDown(controller.get());
-        return controller.get();
+        return start(trainingClass, intent);
     }
 
-    /** Runs the looper's clock until the countdown ring, about three seconds long, is full. */
-    static void countDown(Activity training) {
+    /**
+     * Starts the training from the intent (the main menu's, or a restart's), gives it the window
+     * focus and runs the looper's clock until the countdown ring, about three seconds long, is full.
+     */
+    static <T extends Activity> T start(Class<T> trainingClass, Intent intent) {
+        ShadowAlertDialog.reset();
+        ActivityController<T> controller = Robolectric.buildActivity(trainingClass, intent).setup();
+        controller.windowFocusChanged(true);
+        T training = controller.get();
+        assertEquals(View.VISIBLE, training.findViewById(R.id.containerForPrepare).getVisibility());
         for (int i = 0; i < 40 && training.findViewById(R.id.containerForWork).getVisibility() != View.VISIBLE; i++) {
             idle(100);
         }
         assertEquals(View.VISIBLE, training.findViewById(R.id.containerForWork).getVisibility());
+        return training;
     }
 
     static void idle(long millis) {
